@@ -240,62 +240,70 @@ public class BackupActivity extends BaseActivity
 	    	}
         }
         
-        ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(toFile));
-        ZipEntry launcherDBEntry = new ZipEntry("launcher.db");
-        ZipEntry iconCacheEntry = new ZipEntry("app_icons.db");
-        ZipEntry widgetPreviewsDBEntry = new ZipEntry("widgetpreviews.db");
-        ZipEntry sharedPreferencesEntry = new ZipEntry("projekt.launcher_preferences.xml");
-        ZipEntry wallpaperEntry = new ZipEntry("wallpaper.png");
-        ZipEntry previewScreenshotEntry = new ZipEntry("preview.png");
-        
-        // Each entry's comment carries its source path until the entry is written
-        launcherDBEntry.setComment(kLauncherDB.getPath());
-        iconCacheEntry.setComment(kIconCache.getPath());
-        widgetPreviewsDBEntry.setComment(kWidgetPreviewsDB.getPath());
-        sharedPreferencesEntry.setComment(kSharedPreferences.getPath());
-        wallpaperEntry.setComment(wallpaperFile.getPath());
-        previewScreenshotEntry.setComment(previewFile.getPath());
-        
-        // A HashSet does not keep insertion order, so the order of entries inside the archive is
-        // not fixed.
-        Set<ZipEntry> entries = new HashSet<ZipEntry>();
-        // The preview is always included, whatever the checkboxes say.
-        entries.add(previewScreenshotEntry);
-        
-        if(cbSharedPreferences.isChecked()) entries.add(sharedPreferencesEntry);
-        if(wallpaperCheckBox.isChecked() && wallpaperCheckBox.isEnabled()) entries.add(wallpaperEntry);
-        if(cbLauncherDatabases.isChecked())
+        try(ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(toFile)))
         {
-        	entries.add(launcherDBEntry);
-        	entries.add(iconCacheEntry);
-        	entries.add(widgetPreviewsDBEntry);
-        }
+			ZipEntry launcherDBEntry = new ZipEntry("launcher.db");
+			ZipEntry iconCacheEntry = new ZipEntry("app_icons.db");
+			ZipEntry widgetPreviewsDBEntry = new ZipEntry("widgetpreviews.db");
+			ZipEntry sharedPreferencesEntry = new ZipEntry("projekt.launcher_preferences.xml");
+			ZipEntry wallpaperEntry = new ZipEntry("wallpaper.png");
+			ZipEntry previewScreenshotEntry = new ZipEntry("preview.png");
         
-        for(ZipEntry entry : entries)
-        {
-        	zipOutputStream.putNextEntry(entry);
-        	try(FileInputStream is = new FileInputStream(new File(entry.getComment())))
-        	{
-        		// Clear the source path before closeEntry so it is not stored as an entry comment
-        		// in the central directory that close() writes.
-        		entry.setComment(null);
+			// Each entry's comment carries its source path until the entry is written
+			launcherDBEntry.setComment(kLauncherDB.getPath());
+			iconCacheEntry.setComment(kIconCache.getPath());
+			widgetPreviewsDBEntry.setComment(kWidgetPreviewsDB.getPath());
+			sharedPreferencesEntry.setComment(kSharedPreferences.getPath());
+			wallpaperEntry.setComment(wallpaperFile.getPath());
+			previewScreenshotEntry.setComment(previewFile.getPath());
+        
+			// A HashSet does not keep insertion order, so the order of entries inside the archive is
+			// not fixed.
+			Set<ZipEntry> entries = new HashSet<ZipEntry>();
+			// The preview is always included, whatever the checkboxes say.
+			entries.add(previewScreenshotEntry);
+        
+			if(cbSharedPreferences.isChecked()) entries.add(sharedPreferencesEntry);
+			if(wallpaperCheckBox.isChecked() && wallpaperCheckBox.isEnabled()) entries.add(wallpaperEntry);
+			if(cbLauncherDatabases.isChecked())
+			{
+				entries.add(launcherDBEntry);
+				entries.add(iconCacheEntry);
+				entries.add(widgetPreviewsDBEntry);
+			}
+        
+			for(ZipEntry entry : entries)
+			{
+				zipOutputStream.putNextEntry(entry);
+				try(FileInputStream is = new FileInputStream(new File(entry.getComment())))
+				{
+					// Clear the source path before closeEntry so it is not stored as an entry comment
+					// in the central directory that close() writes.
+					entry.setComment(null);
         		
-        		byte[] buffer = new byte[1024];
+					byte[] buffer = new byte[1024];
             
-	            int length;
-	            // read returns -1 at end of stream, which ends the loop.
-	            while((length = is.read(buffer)) > 0) { zipOutputStream.write(buffer, 0, length); }
+					int length;
+					// read returns -1 at end of stream, which ends the loop.
+					while((length = is.read(buffer)) > 0) { zipOutputStream.write(buffer, 0, length); }
 	            
-	            zipOutputStream.closeEntry();
-        	}
+					zipOutputStream.closeEntry();
+				}
+			}
+        
+			// The temporary PNGs are fully copied into the archive by now, so they can go before the
+			// stream is closed.
+			if(wallpaperFile.exists()) wallpaperFile.delete();
+			if(previewFile.exists()) previewFile.delete();
+        
+			zipOutputStream.close();
         }
-        
-        // The temporary PNGs are fully copied into the archive by now, so they can go before the
-        // stream is closed.
-        if(wallpaperFile.exists()) wallpaperFile.delete();
-        if(previewFile.exists()) previewFile.delete();
-        
-        zipOutputStream.close();
+        catch(IOException e)
+        {
+        	// A failed backup is closed by the try and removed, so no truncated archive is left.
+        	toFile.delete();
+        	throw e;
+        }
         // Toasts need the UI thread, and createBackup may be called from another thread.
         runOnUiThread(() -> showBackupSuccess(toFile));
 	}
