@@ -295,8 +295,6 @@ public class BackupActivity extends BaseActivity
 			// stream is closed.
 			if(wallpaperFile.exists()) wallpaperFile.delete();
 			if(previewFile.exists()) previewFile.delete();
-        
-			zipOutputStream.close();
         }
         catch(IOException e)
         {
