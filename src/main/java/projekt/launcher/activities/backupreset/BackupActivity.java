@@ -94,7 +94,7 @@ public class BackupActivity extends BaseActivity
 			
 			customView = actionBarDelegate.getCustomView();
 			View backUpView = customView.findViewById(R.id.back);
-			TextView textView = (TextView) customView.findViewById(R.id.title);
+			TextView textView = customView.findViewById(R.id.title);
 			backUpView.setOnClickListener(new BackClickListener(this));
 			textView.setText(R.string.backup);
 		}
@@ -111,12 +111,12 @@ public class BackupActivity extends BaseActivity
 		
 		boolean isWallpaperLocked = WallpaperUtils.isWallpaperLocked(this);
 		// Wallpaper checkbox
-		wallpaperCheckBox = (CheckBox) findViewById(R.id.checkbox_wallpaper);
+		wallpaperCheckBox = findViewById(R.id.checkbox_wallpaper);
 		// A locked wallpaper cannot be backed up, so the box is both disabled and cleared.
 		wallpaperCheckBox.setEnabled(!isWallpaperLocked);
 		wallpaperCheckBox.setChecked(!isWallpaperLocked);
 		
-		titleInput = (EditText) findViewById(R.id.title);
+		titleInput = findViewById(R.id.title);
 		titleInput.setHint(R.string.backup_hint_text);
 		titleInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		titleInput.requestFocus();
@@ -138,12 +138,12 @@ public class BackupActivity extends BaseActivity
 		// title.
 		applyButton.setEnabled(titleInput.getText().length() > 0);
 		
-		ImageView previewScreenshot = (ImageView) findViewById(R.id.preview_image);
+		ImageView previewScreenshot = findViewById(R.id.preview_image);
 		Launcher launcher = LauncherAppState.INSTANCE.mLauncher;
 		if(launcher != null)
 		{
-			LauncherRootView launcherRootView = (LauncherRootView) launcher.findViewById(R.id.launcher);
-			OffsetImageView wallpaperImageView = (OffsetImageView) launcherRootView.findViewById(R.id.launcher_bg);
+			LauncherRootView launcherRootView = launcher.findViewById(R.id.launcher);
+			OffsetImageView wallpaperImageView = launcherRootView.findViewById(R.id.launcher_bg);
 			wallpaperImageView.setImageBitmap(WallpaperUtils.getWallpaperBitmap(this));
 			wallpaperImageView.setOffset(launcher.getLastWallpaperOffsetX(), launcher.getLastWallpaperOffsetY());
 			
@@ -188,8 +188,8 @@ public class BackupActivity extends BaseActivity
 	}
 	public final void createBackup(String title) throws IOException
 	{
-        CheckBox cbSharedPreferences = (CheckBox) findViewById(R.id.checkbox_settings);
-        CheckBox cbLauncherDatabases = (CheckBox) findViewById(R.id.checkbox_homescreen);
+        CheckBox cbSharedPreferences = findViewById(R.id.checkbox_settings);
+        CheckBox cbLauncherDatabases = findViewById(R.id.checkbox_homescreen);
        
         String owner = DatabaseFiles.getFile("launcher.db").toString();
         File kLauncherDB = new File(owner);
