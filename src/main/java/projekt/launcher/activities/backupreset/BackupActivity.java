@@ -191,15 +191,11 @@ public class BackupActivity extends BaseActivity
         CheckBox cbSharedPreferences = findViewById(R.id.checkbox_settings);
         CheckBox cbLauncherDatabases = findViewById(R.id.checkbox_homescreen);
        
-        String owner = DatabaseFiles.getFile("launcher.db").toString();
-        File kLauncherDB = new File(owner);
-        owner = DatabaseFiles.getFile("app_icons.db").toString();
-        File kIconCache = new File(owner);
-        owner = DatabaseFiles.getFile("widgetpreviews.db").toString();
-        File kWidgetPreviewsDB = new File(owner);
+        File kLauncherDB = DatabaseFiles.getFile("launcher.db");
+        File kIconCache = DatabaseFiles.getFile("app_icons.db");
+        File kWidgetPreviewsDB = DatabaseFiles.getFile("widgetpreviews.db");
         // shared_prefs is a sibling of the app's files directory.
-        owner = getFilesDir().getParent() + "/shared_prefs/";
-        File kSharedPreferences = new File(owner, "projekt.launcher_preferences.xml");
+        File kSharedPreferences = new File(getFilesDir().getParent() + "/shared_prefs/", "projekt.launcher_preferences.xml");
         File toFile = new File(BackupResetActivity.BACKUP_DIRECTORY + title + ".backup");
         File wallpaperFile = new File(BackupResetActivity.BACKUP_DIRECTORY + "wallpaper.png");
         File previewFile = new File(BackupResetActivity.BACKUP_DIRECTORY + "preview.png");
